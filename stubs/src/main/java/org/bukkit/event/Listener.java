@@ -1,0 +1,5 @@
+// Part of a stand-in for the Minecraft server and its Bukkit API (stubs/), written for this plug-in: not a server.
+package org.bukkit.event;
+
+public interface Listener {
+}
