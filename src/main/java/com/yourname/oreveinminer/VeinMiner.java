@@ -212,8 +212,6 @@ public class VeinMiner extends JavaPlugin implements Listener, CommandExecutor {
         config.addDefault("enable_highlighting", true);
         config.addDefault("sneak_to_veinmine", false);
         config.addDefault("cooldown_seconds", 2.0);
-        config.addDefault("ore_cooldown_seconds", 2.0);
-        config.addDefault("tree_cooldown_seconds", 2.0);
         config.addDefault("max_vein_size", 128);
         config.addDefault("queue_batch_size", 8);
 
@@ -286,7 +284,8 @@ public class VeinMiner extends JavaPlugin implements Listener, CommandExecutor {
         treeCapitatorSneakRequired = config.getBoolean("tree_capitator_sneak_required");
         enableAutoSmelt = config.getBoolean("enable_auto_smelt");
 
-        // The single "cooldown_seconds" value is used when the per-type keys are absent
+        // The single "cooldown_seconds" value is used when the per-type keys are absent. They have
+        // no defaults, so that contains is true only when the file sets them.
         double legacyCooldown = config.getDouble("cooldown_seconds", 2.0);
         oreCooldownSeconds = config.contains("ore_cooldown_seconds") ? config.getDouble("ore_cooldown_seconds") : legacyCooldown;
         treeCooldownSeconds = config.contains("tree_cooldown_seconds") ? config.getDouble("tree_cooldown_seconds") : legacyCooldown;
@@ -674,10 +673,10 @@ public class VeinMiner extends JavaPlugin implements Listener, CommandExecutor {
                     player.giveExp(task.totalExp);
                 }
 
-                // The message is skipped for a single block. %blocks% counts every block mined,
-                // including the one the player broke.
+                // The message is skipped for a single block. %blocks% counts the blocks mined
+                // besides the one the player broke.
                 if (showVeinMessage && task.blocksMined > 1) {
-                    String msg = veinMessage.replace("%blocks%", String.valueOf(task.blocksMined));
+                    String msg = veinMessage.replace("%blocks%", String.valueOf(task.blocksMined - 1));
                     player.spigot().sendMessage(
                             ChatMessageType.ACTION_BAR,
                             new TextComponent(ChatColor.translateAlternateColorCodes('&', msg))
