@@ -30,10 +30,6 @@ public class Player implements CommandSender {
         return uniqueId;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public boolean isSneaking() {
         return sneaking;
     }
