@@ -59,6 +59,8 @@ public class VeinMiner extends JavaPlugin implements Listener, CommandExecutor {
      */
     private final Set<UUID> queuedPlayers = new HashSet<>();
     private final Queue<VeinMiningTask> miningQueue = new ArrayDeque<>();
+    /** True while processQueuedBlock fires a vein block's break event, which onBlockBreak then leaves alone. */
+    private boolean firingVeinBlockBreak;
 
     private enum MiningMode {
         ORE,
@@ -340,7 +342,7 @@ public class VeinMiner extends JavaPlugin implements Listener, CommandExecutor {
 
     @EventHandler
     public void onBlockBreak(BlockBreakEvent event) {
-        if (event.isCancelled()) {
+        if (event.isCancelled() || firingVeinBlockBreak) {
             return;
         }
 
@@ -595,8 +597,18 @@ public class VeinMiner extends JavaPlugin implements Listener, CommandExecutor {
             }
         }
 
-        // Only ores give block experience. It is summed here and handed out once in completeTask.
-        int expDrop = task.treeTask ? 0 : getOreExpDrop(currentType);
+        // Each block is broken as the player would break it, so other plugins may refuse it.
+        BlockBreakEvent breakEvent = new BlockBreakEvent(block, player);
+        firingVeinBlockBreak = true;
+        getServer().getPluginManager().callEvent(breakEvent);
+        firingVeinBlockBreak = false;
+        if (breakEvent.isCancelled()) {
+            return;
+        }
+
+        // Only ores give block experience, and not to a Silk Touch tool. It is summed here and
+        // handed out once in completeTask.
+        int expDrop = task.treeTask || task.tool.containsEnchantment(Enchantment.SILK_TOUCH) ? 0 : getOreExpDrop(currentType);
         task.totalExp += expDrop;
 
         Collection<ItemStack> drops = block.getDrops(task.tool, player);
@@ -635,11 +647,11 @@ public class VeinMiner extends JavaPlugin implements Listener, CommandExecutor {
             // item shows no new damage while the vein is being mined.
             if (takeDamage) {
                 task.currentDamage++;
-                // Once broken, the main hand is cleared and no further wear is counted. The
-                // remaining blocks are still processed.
+                // Once broken, the tool is taken from the inventory, wherever it is now, and no
+                // further wear is counted. The remaining blocks are still processed.
                 if (task.currentDamage >= task.maxDurability) {
                     task.toolBroken = true;
-                    player.getInventory().setItemInMainHand(null);
+                    player.getInventory().removeItem(task.tool);
                     player.sendMessage(ChatColor.RED + "Your tool broke from mining the vein!");
                 }
             }
@@ -647,8 +659,9 @@ public class VeinMiner extends JavaPlugin implements Listener, CommandExecutor {
 
         if (!task.treeTask && enableSilkTouchMode && task.tool.containsEnchantment(Enchantment.SILK_TOUCH)) {
             Material silkTouchedBlock = getSilkTouchedBlock(currentType);
+            // The Silk Touch drops above are already the ore itself, so the block is removed too.
             if (silkTouchedBlock != null) {
-                block.setType(silkTouchedBlock);
+                block.setType(Material.AIR);
             } else {
                 block.setType(Material.AIR);
             }
@@ -661,8 +674,8 @@ public class VeinMiner extends JavaPlugin implements Listener, CommandExecutor {
 
     private void completeTask(VeinMiningTask task, Player player) {
         if (player != null) {
-            // Same conditions as the per-block wear check. A broken tool is skipped because the
-            // hand was already cleared.
+            // Same conditions as the per-block wear check. A broken tool is skipped because it
+            // was already taken from the inventory.
             if (takeDurability && !task.isUnbreakable && task.maxDurability > 0 && task.isDamageable && !task.toolBroken) {
                 task.damageable.setDamage(task.currentDamage);
                 task.tool.setItemMeta(task.damageable);
@@ -1121,7 +1134,7 @@ public class VeinMiner extends JavaPlugin implements Listener, CommandExecutor {
     }
 
     /**
-     * Returns null for types not listed, and those blocks are then set to air.
+     * Returns null for types not listed.
      */
     private Material getSilkTouchedBlock(Material oreType) {
         switch (oreType) {

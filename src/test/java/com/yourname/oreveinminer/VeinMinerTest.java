@@ -11,6 +11,9 @@ import java.util.Map;
 import java.util.Set;
 
 import org.bukkit.Server;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.BlockBreakEvent;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.yaml.snakeyaml.Yaml;
@@ -120,13 +123,34 @@ class VeinMinerTest {
     }
 
     @Test
-    void silkTouchModeDropsTheOresAndKeepsTheBlocks() throws Exception {
+    void silkTouchModeMinesTheOresAsBlocks() throws Exception {
         start("enable_silk_touch_mode: true");
         run("set 0 64 0 IRON_ORE", "set 1 64 0 IRON_ORE", "hold IRON_PICKAXE SILK_TOUCH:1", "break 0 64 0");
         List<String> out = run("tick 1");
         assertEquals(2, count(out, "drop IRON_ORE x1"));
-        assertEquals(2, count(out, "is now IRON_ORE"));
-        assertEquals(0, count(out, "is now AIR"));
+        assertEquals(2, count(out, "is now AIR"));
+        assertEquals(0, count(out, "is now IRON_ORE"));
+    }
+
+    /** Another plug-in's protection: refuses every break at x 1. */
+    public static class Protection implements Listener {
+        @EventHandler
+        public void onBlockBreak(BlockBreakEvent event) {
+            if (event.getBlock().x() == 1) {
+                event.setCancelled(true);
+            }
+        }
+    }
+
+    @Test
+    void aVeinBlockThatAnotherPluginProtectsStays() throws Exception {
+        start();
+        server.getPluginManager().registerEvents(new Protection(), null);
+        List<String> out = run("set 0 64 0 IRON_ORE", "set 1 64 0 IRON_ORE", "set 2 64 0 IRON_ORE", "hold IRON_PICKAXE",
+                "break 0 64 0", "tick 1");
+        assertEquals(2, count(out, "is now AIR"));
+        assertEquals(0, count(out, "1.0 64.0 0.0 is now AIR"));
+        assertEquals(1, count(out, "to Steve:"), "the action bar alone");
     }
 
     @Test
@@ -248,6 +272,11 @@ class VeinMinerTest {
         out = run("hold GOLDEN_PICKAXE", "break 0 96 0", "tick 6", "inv");
         assertTrue(out.containsAll(List.of("to Steve: Your tool broke from mining the vein!", "main hand: empty")));
         assertEquals(45, count(out, "is now AIR"));
+        // The worn tool breaks, not the item held after switching.
+        slab(112);
+        out = run("hold GOLDEN_PICKAXE", "break 0 112 0", "tick 1", "hold IRON_AXE", "tick 6", "inv");
+        assertTrue(out.contains("main hand: IRON_AXE x1"));
+        assertEquals(0, count(out, "inventory: GOLDEN_PICKAXE"));
     }
 
     @Test

@@ -106,7 +106,13 @@ public class Server {
         }
         switch (words[0]) {
             case "set" -> blockAt(words).setType(Material.valueOf(words[4]));
-            case "hold" -> player.getInventory().setItemInMainHand(item(words));
+            case "hold" -> {
+                ItemStack held = player.getInventory().getItemInMainHand();
+                if (held.getType() != Material.AIR) {
+                    player.getInventory().addItem(held);
+                }
+                player.getInventory().setItemInMainHand(item(words));
+            }
             case "give" -> player.getInventory().addItem(new ItemStack(Material.valueOf(words[1]), Integer.parseInt(words[2])));
             case "sneak" -> player.setSneaking(words[1].equals("on"));
             case "op" -> player.setOp(words[1].equals("on"));
@@ -136,7 +142,7 @@ public class Server {
         return player.getWorld().getBlockAt(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3]));
     }
 
-    /** hold MATERIAL [ENCHANTMENT:LEVEL ...] [unbreakable] */
+    /** hold MATERIAL [ENCHANTMENT:LEVEL ...] [unbreakable]; the item held before moves to the inventory. */
     private ItemStack item(String[] words) {
         ItemStack item = new ItemStack(Material.valueOf(words[1]), 1);
         for (String word : Arrays.copyOfRange(words, 2, words.length)) {

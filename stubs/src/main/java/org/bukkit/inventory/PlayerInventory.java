@@ -2,6 +2,7 @@
 package org.bukkit.inventory;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.bukkit.Material;
@@ -21,6 +22,20 @@ public class PlayerInventory {
 
     public void addItem(ItemStack item) {
         contents.add(item);
+    }
+
+    /** Takes each stack out of the hand or the inventory; the result holds those found in neither, by argument index. */
+    public HashMap<Integer, ItemStack> removeItem(ItemStack... items) {
+        HashMap<Integer, ItemStack> notRemoved = new HashMap<>();
+        for (int i = 0; i < items.length; i++) {
+            ItemStack item = items[i];
+            if (mainHand == item) {
+                mainHand = null;
+            } else if (!contents.removeIf(stack -> stack == item)) {
+                notRemoved.put(i, item);
+            }
+        }
+        return notRemoved;
     }
 
     /** The live stacks, in the order they were added; a stack whose amount fell to 0 is gone. */

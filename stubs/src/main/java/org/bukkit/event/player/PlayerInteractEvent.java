@@ -3,9 +3,10 @@ package org.bukkit.event.player;
 
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
 import org.bukkit.event.block.Action;
 
-public class PlayerInteractEvent {
+public class PlayerInteractEvent extends Event {
     private final Player player;
     private final Action action;
     private final Block clickedBlock;
