@@ -44,9 +44,9 @@ import org.bukkit.scheduler.BukkitTask;
 
 public class VeinMiner extends JavaPlugin implements Listener, CommandExecutor {
 
-    private final Set<Material> ORE_TYPES = new HashSet<>();
-    private final Set<Material> LOG_TYPES = new HashSet<>();
-    private final Set<Material> FUEL_TYPES = new HashSet<>();
+    private final Set<Material> oreTypes = new HashSet<>();
+    private final Set<Material> logTypes = new HashSet<>();
+    private final Set<Material> fuelTypes = new HashSet<>();
     private final Set<Material> toolList = new HashSet<>();
     private final Set<String> enabledWorlds = new HashSet<>();
     private final Set<String> disabledWorlds = new HashSet<>();
@@ -303,9 +303,9 @@ public class VeinMiner extends JavaPlugin implements Listener, CommandExecutor {
         cmdModeEnabled = config.getBoolean("commands.mode.enabled");
         cmdModePermission = config.getString("commands.mode.permission");
 
-        loadMaterialSet(config.getStringList("logs"), LOG_TYPES, "Invalid log type in config: ");
-        loadMaterialSet(config.getStringList("auto_smelt_fuels"), FUEL_TYPES, "Invalid fuel type in config: ");
-        loadMaterialSet(config.getStringList("ores"), ORE_TYPES, "Invalid ore type in config: ");
+        loadMaterialSet(config.getStringList("logs"), logTypes, "Invalid log type in config: ");
+        loadMaterialSet(config.getStringList("auto_smelt_fuels"), fuelTypes, "Invalid fuel type in config: ");
+        loadMaterialSet(config.getStringList("ores"), oreTypes, "Invalid ore type in config: ");
         loadMaterialSet(config.getStringList("tool_list"), toolList, "Invalid tool type in config: ");
 
         loadWorldSet(config.getStringList("enabled_worlds"), enabledWorlds);
@@ -360,8 +360,8 @@ public class VeinMiner extends JavaPlugin implements Listener, CommandExecutor {
             return;
         }
 
-        boolean isLog = LOG_TYPES.contains(brokenType);
-        boolean isOre = ORE_TYPES.contains(brokenType);
+        boolean isLog = logTypes.contains(brokenType);
+        boolean isOre = oreTypes.contains(brokenType);
         if (!isOre && !isLog) {
             return;
         }
@@ -470,7 +470,7 @@ public class VeinMiner extends JavaPlugin implements Listener, CommandExecutor {
         }
 
         Block block = event.getClickedBlock();
-        if (block == null || !ORE_TYPES.contains(block.getType())) {
+        if (block == null || !oreTypes.contains(block.getType())) {
             return;
         }
 
@@ -590,7 +590,7 @@ public class VeinMiner extends JavaPlugin implements Listener, CommandExecutor {
             }
         } else {
             boolean validOre = task.requiredType == null
-                    ? ORE_TYPES.contains(currentType)
+                    ? oreTypes.contains(currentType)
                     : currentType.equals(task.requiredType);
             if (!validOre) {
                 return;
@@ -809,7 +809,7 @@ public class VeinMiner extends JavaPlugin implements Listener, CommandExecutor {
                         if (dx <= maxHorizontalRange && dz <= maxHorizontalRange && dy <= maxVerticalRange &&
                                 !visited.contains(adjacent)) {
                             Material adjType = adjacent.getType();
-                            boolean isValidOre = (oreType == null && ORE_TYPES.contains(adjType)) ||
+                            boolean isValidOre = (oreType == null && oreTypes.contains(adjType)) ||
                                     (oreType != null && adjType.equals(oreType));
                             if (isValidOre) {
                                 visited.add(adjacent);
@@ -1081,7 +1081,7 @@ public class VeinMiner extends JavaPlugin implements Listener, CommandExecutor {
      */
     private boolean consumeFuel(Player player) {
         for (ItemStack item : player.getInventory().getContents()) {
-            if (item != null && FUEL_TYPES.contains(item.getType())) {
+            if (item != null && fuelTypes.contains(item.getType())) {
                 if (item.getType() == Material.LAVA_BUCKET) {
                     item.setType(Material.BUCKET);
                 } else {
